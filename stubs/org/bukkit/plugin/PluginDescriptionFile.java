@@ -1,0 +1,14 @@
+// Stand-in for Bukkit's PluginDescriptionFile: what plugin.yml names.
+package org.bukkit.plugin;
+
+public class PluginDescriptionFile {
+	private final String name;
+
+	public PluginDescriptionFile(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+}
