@@ -30,6 +30,7 @@ public class Main extends JavaPlugin implements Listener{
 	HashMap<String, Double> groups = new HashMap<String, Double>();
 	private void setup() {
 		playerf = new File(getDataFolder(), "points.yml");
+		getDataFolder().mkdirs();
 		if (!playerf.exists()) {
 			try {
 				playerf.createNewFile();
@@ -251,7 +252,7 @@ public class Main extends JavaPlugin implements Listener{
 			Player killer = e.getEntity().getKiller();
 			if (e.getEntity() instanceof Player){ 
 				setPoints(killer, getPoints(killer) + 35);
-				killer.sendMessage(ChatColor.GOLD + "Gained " + ChatColor.AQUA + 35 + ChatColor.GOLD + " points for killing" + ChatColor.AQUA + ((Player)e.getEntity()).getName());
+				killer.sendMessage(ChatColor.GOLD + "Gained " + ChatColor.AQUA + 35 + ChatColor.GOLD + " points for killing " + ChatColor.AQUA + ((Player)e.getEntity()).getName());
 			} else if (e.getEntity() instanceof Monster){
 				setPoints(killer, getPoints(killer) + 20);
 				killer.sendMessage(ChatColor.GOLD + "Gained " + ChatColor.AQUA + "20" + ChatColor.GOLD + " points for killing a " + ChatColor.AQUA + "hostile mob");
