@@ -11,7 +11,6 @@ public class ServicesManager {
 		providers.put(service, new RegisteredServiceProvider<>(provider));
 	}
 
-	@SuppressWarnings("unchecked")
 	public <T> RegisteredServiceProvider<T> getRegistration(Class<T> service) {
 		return (RegisteredServiceProvider<T>) providers.get(service);
 	}

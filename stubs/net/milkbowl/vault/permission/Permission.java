@@ -1,10 +1,7 @@
 // Stand-in for Vault's Permission, with a permission plugin behind it that keeps each player's groups in memory.
 package net.milkbowl.vault.permission;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import org.bukkit.entity.Player;
 

@@ -1,13 +1,9 @@
 // Stand-in for Bukkit's FileConfiguration: top-level keys, saved as YAML with SnakeYAML.
 package org.bukkit.configuration.file;
 
-import java.io.File;
-import java.io.IOException;
+import java.io.*;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import org.yaml.snakeyaml.Yaml;
 
@@ -25,10 +21,8 @@ public class FileConfiguration {
 
 	public List<String> getStringList(String path) {
 		List<String> list = new ArrayList<>();
-		if (values.get(path) instanceof List) {
-			for (Object value : (List<?>) values.get(path)) {
-				list.add(String.valueOf(value));
-			}
+		for (Object value : (List<?>) values.getOrDefault(path, list)) {
+			list.add(String.valueOf(value));
 		}
 		return list;
 	}

@@ -1,9 +1,7 @@
 // Stand-in for Bukkit's YamlConfiguration: loads a YAML file's top-level keys with SnakeYAML.
 package org.bukkit.configuration.file;
 
-import java.io.File;
-import java.io.FileReader;
-import java.io.Reader;
+import java.io.*;
 import java.util.Map;
 
 import org.yaml.snakeyaml.Yaml;

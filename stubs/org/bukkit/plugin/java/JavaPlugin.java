@@ -1,14 +1,11 @@
 // Stand-in for Bukkit's JavaPlugin: a plug-in with its server, description, data folder and config.yml.
 package org.bukkit.plugin.java;
 
-import java.io.File;
-import java.io.IOException;
+import java.io.*;
 
 import org.bukkit.Server;
-import org.bukkit.command.Command;
-import org.bukkit.command.CommandSender;
-import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.command.*;
+import org.bukkit.configuration.file.*;
 import org.bukkit.plugin.PluginDescriptionFile;
 
 public abstract class JavaPlugin {
@@ -65,7 +62,6 @@ public abstract class JavaPlugin {
 		return enabled;
 	}
 
-	// Enabling runs onEnable, disabling runs onDisable.
 	public void setEnabled(boolean enabled) {
 		if (this.enabled != enabled) {
 			this.enabled = enabled;
