@@ -21,8 +21,10 @@ public class FileConfiguration {
 
 	public List<String> getStringList(String path) {
 		List<String> list = new ArrayList<>();
-		for (Object value : (List<?>) values.getOrDefault(path, list)) {
-			list.add(String.valueOf(value));
+		if (values.get(path) instanceof List<?> items) {
+			for (Object value : items) {
+				list.add(String.valueOf(value));
+			}
 		}
 		return list;
 	}
