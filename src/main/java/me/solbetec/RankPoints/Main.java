@@ -86,7 +86,7 @@ public class Main extends JavaPlugin implements Listener{
 		getServer().getLogger().info("["+getDescription().getName()+"] "+message);
 	}
 	private boolean setupPermissions() {
-		RegisteredServiceProvider<net.milkbowl.vault.permission.Permission> permissionProvider = getServer().getServicesManager().getRegistration(net.milkbowl.vault.permission.Permission.class);
+		RegisteredServiceProvider<Permission> permissionProvider = getServer().getServicesManager().getRegistration(Permission.class);
 		if (permissionProvider != null) {
 			permission = permissionProvider.getProvider();
 		}
