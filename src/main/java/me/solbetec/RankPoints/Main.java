@@ -126,13 +126,13 @@ public class Main extends JavaPlugin implements Listener{
 		} else if(command.getName().equalsIgnoreCase("ranks")){
 			sender.sendMessage(ChatColor.DARK_GREEN + "Buyable ranks:");
 			// The listing order follows HashMap iteration, not config order.
-			Iterator it = groups.entrySet().iterator();
+			Iterator<Map.Entry<String, Double>> it = groups.entrySet().iterator();
 			while (it.hasNext()){
-				Map.Entry mentry = (Map.Entry)(it.next());
-				if (existsGroup( (String)(mentry.getKey()) )){
-					sender.sendMessage(ChatColor.GREEN + (String)(mentry.getKey()) + ChatColor.GRAY + " - " + ChatColor.GREEN + mentry.getValue());
+				Map.Entry<String, Double> mentry = it.next();
+				if (existsGroup(mentry.getKey())){
+					sender.sendMessage(ChatColor.GREEN + mentry.getKey() + ChatColor.GRAY + " - " + ChatColor.GREEN + mentry.getValue());
 				} else {
-					sender.sendMessage(ChatColor.DARK_RED + (String)(mentry.getKey()) + ChatColor.GRAY + " - " + ChatColor.DARK_RED + mentry.getValue() + " - GROUP DOES NOT EXIST");
+					sender.sendMessage(ChatColor.DARK_RED + mentry.getKey() + ChatColor.GRAY + " - " + ChatColor.DARK_RED + mentry.getValue() + " - GROUP DOES NOT EXIST");
 				}
 			}
 		} 
@@ -145,14 +145,14 @@ public class Main extends JavaPlugin implements Listener{
 				boolean exists = false;
 				// key of the buyable rank as written in the config
 				String rank = null;
-				Iterator it = groups.entrySet().iterator();
+				Iterator<Map.Entry<String, Double>> it = groups.entrySet().iterator();
 				while (it.hasNext()){
-					Map.Entry mentry = (Map.Entry)(it.next());
+					Map.Entry<String, Double> mentry = it.next();
 					// Ranks match case-insensitively. If two config keys differ only in case, the
 					// one iterated last wins, and HashMap order is unspecified.
-					if ( ( (String)(mentry.getKey()) ).equalsIgnoreCase(args[0]) ){
+					if (mentry.getKey().equalsIgnoreCase(args[0])){
 						exists = true;
-						rank = (String)(mentry.getKey());
+						rank = mentry.getKey();
 					}
 				}
 
@@ -178,7 +178,7 @@ public class Main extends JavaPlugin implements Listener{
 				// The cost is looked up by the config key in rank, not by args[0], because the two
 				// may differ in case. For example, a cost of 1000 with 650 points reports 350
 				// more, and the cast drops any fraction.
-				if ( (groups.get(rank)) > getPoints((Player)sender)) {
+				if (groups.get(rank) > getPoints((Player)sender)) {
 					sender.sendMessage(ChatColor.RED + "Not enough points. You need " + ChatColor.DARK_RED + (int)(groups.get(rank) - getPoints((Player)sender)) + ChatColor.RED + " more." );
 					return true;
 				} else {
